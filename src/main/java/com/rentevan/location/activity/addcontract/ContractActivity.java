@@ -236,6 +236,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
                 address = aMapLocation.getAddress();
+                SharePManager.setAMBULANSE_ADDRESS(address);
             } else {
                 Log.i("denies", aMapLocation.getErrorInfo());
             }

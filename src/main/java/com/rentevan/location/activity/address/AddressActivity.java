@@ -391,6 +391,12 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        KbPermission.onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();

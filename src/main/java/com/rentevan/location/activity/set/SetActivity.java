@@ -352,6 +352,12 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         dialogZhu.show();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        KbPermission.onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
     //******************************************跳转页面****************************************
     private void toOther(String tag) {
         Intent intent = new Intent(activity, XieYiActivity.class);

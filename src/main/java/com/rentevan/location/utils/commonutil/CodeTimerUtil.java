@@ -34,10 +34,9 @@ public class CodeTimerUtil extends CountDownTimer {
         mTextView.setBackgroundResource(R.color.white);
 
         SpannableString spannableString = new SpannableString(mTextView.getText().toString());
-        // Colors the first two characters. Two-digit counts color only the number; at 9 seconds it
-        // colors "9" plus the first suffix character.
+        // Colors the number only.
         ForegroundColorSpan one = new ForegroundColorSpan(Color.parseColor("#567BEF"));
-        spannableString.setSpan(one, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(one, 0, String.valueOf(millisUntilFinished / 1000).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mTextView.setText(spannableString);
     }
 

@@ -12,9 +12,8 @@ public class IsAvailable {
     public static boolean isNotFastClick() {
         long time = System.currentTimeMillis();
         long timeFlag = time - lastClickTime;
-        // Strictly greater, so a call exactly 1000 ms later is rejected. lastClickTime starts at
-        // 0, so the first call passes.
-        if (timeFlag > DELAY) {
+        // A call exactly 1000 ms later is accepted. lastClickTime starts at 0, so the first call passes.
+        if (timeFlag >= DELAY) {
             // Only accepted calls update the time, so rejected taps do not extend the wait.
             lastClickTime = time;
             return true;

@@ -1,0 +1,14 @@
+package com.rentevan.location.wxpay;
+
+public class PrepayIdInfo {
+    private String orderNo;
+    private String nonce_str;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getNonce_str() {
+        return nonce_str;
+    }
+}

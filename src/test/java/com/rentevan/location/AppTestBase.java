@@ -1,0 +1,87 @@
+package com.rentevan.location;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.rentevan.location.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in once, in-process on a free port, and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @Before
+    public void pointAtServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("location.server", server.baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the server's threads). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** Lets pending answers arrive (for checks that something did not happen). */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Logs in through LoginActivity with the code the server sent, as a user would. */
+    protected static void loginAs(String phone) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+        login.findViewById(R.id.get_code_tv).performClick();
+        idleUntil(() -> server.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.login_code_et)).setText(server.lastCode(phone));
+        login.findViewById(R.id.login_tv).performClick();
+        idleUntil(login::isFinishing);
+        controller.pause().stop().destroy();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}

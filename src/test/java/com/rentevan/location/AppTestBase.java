@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -83,5 +84,16 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /**
+     * The user allows what the screen asked for; the system hands the answer to the screen. Only the first request
+     * of a screen can be answered so: while it is pending, Android answers a further one at once with nothing.
+     */
+    protected static void grantAsked(Activity activity) {
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
     }
 }

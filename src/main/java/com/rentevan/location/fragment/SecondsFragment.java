@@ -604,7 +604,7 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
                             String time0 = DataUtils.getDateToYMDHMS(startSys);
                             startTime.setText(time0);
                             // 结束点时间默认按照开始时间更新
-                            endSys = setEndTime();
+                            endSys = Math.min(setEndTime(), System.currentTimeMillis());
                             endTime.setText(DataUtils.getDateToYMDHMS(endSys));
                         }
                     });

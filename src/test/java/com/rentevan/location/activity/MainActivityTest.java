@@ -116,14 +116,6 @@ public class MainActivityTest extends AppTestBase {
         }
     }
 
-    /** The user allows what the screen asked for; the system hands the answer to the screen. */
-    static void grantAsked(android.app.Activity activity) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[asked.requestedPermissions.length]);
-    }
-
     @Test
     public void settingsCheckSaysCurrentOrOffersUpdate() {
         SetActivity settings = start(SetActivity.class);

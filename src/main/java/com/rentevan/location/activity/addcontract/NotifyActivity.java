@@ -183,8 +183,8 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setView() {
-        myView.setVisibility(View.GONE);
         if (page == 1) {
+            myView.setVisibility(View.GONE);
             emptyTv.setVisibility(View.VISIBLE);
         }
         tvAdd.setVisibility(View.GONE);

@@ -114,17 +114,7 @@ public class WatchRequestTest extends AppTestBase {
         idleUntil(() -> none.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.add_more_tv).getVisibility());
         String idA = server.userByPhone(a).id, idB = server.userByPhone(b).id;
-        synchronized (server) {
-            for (int i = 0; i < 20; i++) {
-                StubServer.Notice old = new StubServer.Notice();
-                old.uuid = "old" + idB + i;
-                old.from = idA;
-                old.to = idB;
-                old.content = "旧消息";
-                old.effective = 0;
-                server.notices.add(old);
-            }
-        }
+        addOldNotices(19, idA, idB);
         server.makeMember(idA, "2099-12-31");
         loginAs(a);
         AddUserActivity add = start(AddUserActivity.class);
@@ -138,12 +128,13 @@ public class WatchRequestTest extends AppTestBase {
         idleUntil(() -> list.getCount() == 20);
         idleUntil(() -> server.notices.stream().filter(n -> n.to.equals(idB)).allMatch(n -> n.read));
         assertEquals(View.VISIBLE, notify.findViewById(R.id.add_more_tv).getVisibility());
-        click(notify, R.id.add_more_tv);
-        idleUntil(() -> list.getCount() == 21);
-        assertEquals(View.INVISIBLE, notify.findViewById(R.id.add_more_tv).getVisibility());
+        click(notify, R.id.add_more_tv);       // 第2页为空：已显示的消息留着
+        idleUntil(() -> notify.findViewById(R.id.add_more_tv).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, list.getCount());
 
         ShadowDialog.reset();
-        list.performItemClick(null, 20, 20);   // 已同意的不再询问
+        list.performItemClick(null, 19, 19);   // 已同意的不再询问
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(text(row(list, R.id.item_notify_content)).contains(a));
         assertEquals("同意", text(row(list, R.id.item_notify_state)));
@@ -151,6 +142,13 @@ public class WatchRequestTest extends AppTestBase {
         dialog().findViewById(R.id.confirm_btn).performClick();
         idleUntil(() -> "已同意".equals(text(row(list, R.id.item_notify_state))));
         assertTrue(server.watches.stream().anyMatch(w -> w[1].equals(idA) && w[2].equals(idB)));
+        addOldNotices(1, idA, idB);
+        NotifyActivity more = start(NotifyActivity.class);
+        ListView moreList = more.findViewById(R.id.notify_list);
+        idleUntil(() -> moreList.getCount() == 20);
+        click(more, R.id.add_more_tv);         // 第2页不满20条：加载更多隐藏
+        idleUntil(() -> moreList.getCount() == 21);
+        assertEquals(View.INVISIBLE, more.findViewById(R.id.add_more_tv).getVisibility());
 
         loginAs(a);
         MainActivity main = start(MainActivity.class);
@@ -247,5 +245,19 @@ public class WatchRequestTest extends AppTestBase {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void addOldNotices(int count, String from, String to) {
+        synchronized (server) {
+            for (int i = 0; i < count; i++) {
+                StubServer.Notice old = new StubServer.Notice();
+                old.uuid = "old" + to + server.notices.size();
+                old.from = from;
+                old.to = to;
+                old.content = "旧消息";
+                old.effective = 0;
+                server.notices.add(old);
+            }
+        }
     }
 }

@@ -2,10 +2,10 @@ package com.rentevan.location;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.rentevan.location.activity.LoginActivity;
+import com.rentevan.location.utils.commonutil.IsAvailable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -81,9 +82,20 @@ public abstract class AppTestBase {
         controller.pause().stop().destroy();
     }
 
+    /** Taps a view as a user would: more than the 1000 ms apart that IsAvailable asks between taps. */
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        allowClick();
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void allowClick() {
+        try {
+            Field last = IsAvailable.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

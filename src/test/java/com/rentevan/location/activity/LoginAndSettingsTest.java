@@ -22,17 +22,14 @@ import com.rentevan.location.activity.set.FeedActivity;
 import com.rentevan.location.activity.set.LocalYouActivity;
 import com.rentevan.location.activity.set.SetActivity;
 import com.rentevan.location.activity.set.XieYiActivity;
-import com.rentevan.location.utils.commonutil.IsAvailable;
 import com.rentevan.location.utils.commonutil.SharePManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -43,16 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginAndSettingsTest extends AppTestBase {
 
-    @Before
-    public void allowClicks() {
-        try {
-            Field last = IsAvailable.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -201,7 +188,7 @@ public class LoginAndSettingsTest extends AppTestBase {
         field.setText("定位很准，谢谢!#  ");
         assertEquals("定位很准，谢谢!", field.getText().toString());
         assertEquals("只能输入汉字字母数字及常用标点", toast());
-        allowClicks();
+        allowClick();
         click(feed, R.id.tijiao_feed);
         idleUntil(() -> "提交成功".equals(toast()));
         assertEquals("", field.getText().toString());

@@ -14,7 +14,6 @@ import com.rentevan.location.R;
 import com.rentevan.location.activity.*;
 import com.rentevan.location.activity.address.*;
 import com.rentevan.location.activity.set.AllH5Activity;
-import com.rentevan.location.utils.commonutil.IsAvailable;
 import com.rentevan.location.utils.netutil.*;
 
 import org.junit.*;
@@ -35,12 +34,6 @@ import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 public class TrackAndDestinationTest extends AppTestBase {
     private static int seq;
 
-    @Before
-    public void freshClicks() throws Exception {
-        java.lang.reflect.Field f = IsAvailable.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
-    }
 
     @Test
     public void memberPlaysTodaysTrackFromHomeGuide() throws Exception {
@@ -138,7 +131,7 @@ public class TrackAndDestinationTest extends AppTestBase {
         AddressWarnActivity warn = warnC.get();
         idleUntil(() -> server.userByPhone(b).name.equals(text(warn, R.id.friend_name))
                 && warn.findViewById(R.id.empty_tv).isShown());
-        freshClicks();
+        allowClick();
         click(warn, R.id.add_address_phone);
         warnC.pause();
         AddressActivity a = open(warn, AddressActivity.class).get();

@@ -23,7 +23,6 @@ import com.rentevan.location.R;
 import com.rentevan.location.activity.MainActivity;
 import com.rentevan.location.activity.address.AddressWarnActivity;
 import com.rentevan.location.bean.PersonBean;
-import com.rentevan.location.utils.commonutil.IsAvailable;
 import com.rentevan.location.utils.commonutil.SharePManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -207,11 +205,6 @@ public class WatchRequestTest extends AppTestBase {
                 number == null ? null : new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "1")));
     }
 
-    private static void allowClick() throws Exception {
-        Field last = IsAvailable.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();

@@ -2,7 +2,8 @@
 // Here the device is Android's LocationManager: startLocation answers on the main looper with the newest last known
 // position of the gps/network/passive providers (a Robolectric run sets it with ShadowLocationManager), its
 // address from android.location.Geocoder (empty when the geocoder has none or fails), errorCode 0; or, when no
-// position is held, errorCode 12 and an error text.
+// position is held, errorCode 12 and an error text. The geocoder is the app's one (geocoder(context)), as the system's
+// geocoding service is: a run sets its answers with shadowOf(AMapLocationClient.geocoder(context)).setFromLocation.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -21,6 +22,9 @@ public class AMapLocationClient {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
             LocationManager.PASSIVE_PROVIDER};
 
+    private static Geocoder geocoder;
+    private static Context geocoderApp;
+
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -28,6 +32,15 @@ public class AMapLocationClient {
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized Geocoder geocoder(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (geocoder == null || geocoderApp != app) {
+            geocoder = new Geocoder(app);
+            geocoderApp = app;
+        }
+        return geocoder;
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -83,7 +96,7 @@ public class AMapLocationClient {
         AMapLocation answer = new AMapLocation(newest);
         if (option.needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(context).getFromLocation(newest.getLatitude(), newest.getLongitude(), 1);
+                List<Address> found = geocoder(context).getFromLocation(newest.getLatitude(), newest.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     StringBuilder text = new StringBuilder();

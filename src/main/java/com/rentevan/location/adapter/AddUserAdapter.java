@@ -18,10 +18,16 @@ public class AddUserAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<PersonBean> data;
+    private int layout;
 
     public AddUserAdapter(Activity activity, List<PersonBean> data) {
+        this(activity, data, R.layout.item_add_user);
+    }
+
+    AddUserAdapter(Activity activity, List<PersonBean> data, int layout) {
         this.activity = activity;
         this.data = data;
+        this.layout = layout;
     }
 
     @Override
@@ -43,7 +49,7 @@ public class AddUserAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(activity, R.layout.item_add_user, null);
+            convertView = View.inflate(activity, layout, null);
             holder = new ViewHolder();
             holder.nameTv = convertView.findViewById(R.id.item_user_name);
             holder.phoneTv = convertView.findViewById(R.id.item_user_phone);

@@ -1,10 +1,6 @@
 package com.rentevan.location.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rentevan.location.R;
 import com.rentevan.location.bean.PersonBean;
@@ -14,51 +10,9 @@ import java.util.List;
 /**
  * 紧急联系人列表（点击条目删除）
  */
-public class AmbulanceAdapter extends BaseAdapter {
-
-    private Activity activity;
-    private List<PersonBean> data;
+public class AmbulanceAdapter extends AddUserAdapter {
 
     public AmbulanceAdapter(Activity activity, List<PersonBean> data) {
-        this.activity = activity;
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(activity, R.layout.item_ambulance, null);
-            holder = new ViewHolder();
-            holder.nameTv = convertView.findViewById(R.id.item_ambulance_name);
-            holder.phoneTv = convertView.findViewById(R.id.item_ambulance_phone);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        PersonBean bean = data.get(position);
-        holder.nameTv.setText(bean.getName());
-        holder.phoneTv.setText(bean.getPhone());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        TextView nameTv;
-        TextView phoneTv;
+        super(activity, data, R.layout.item_ambulance);
     }
 }

@@ -85,7 +85,7 @@ public class ContractActivityTest extends AppTestBase {
         List<String> phones = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            phones.add(((TextView) row.findViewById(R.id.item_ambulance_phone)).getText().toString());
+            phones.add(((TextView) row.findViewById(R.id.item_user_phone)).getText().toString());
         }
         return phones;
     }

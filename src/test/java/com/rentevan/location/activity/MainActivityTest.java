@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.rentevan.location.AppTestBase;
 import com.rentevan.location.R;
 import com.rentevan.location.activity.set.SetActivity;
@@ -44,6 +45,8 @@ public class MainActivityTest extends AppTestBase {
         RadioGroup tabs = activity.findViewById(R.id.main_tab_rg);
         tabs.getChildAt(1).performClick();
         assertShown(activity, SecondsFragment.class);
+        grantAsked(activity); // 轨迹页要的定位权限：同意后地图开始定位
+        assertTrue(((MapView) activity.findViewById(R.id.second_map)).getMap().isMyLocationEnabled());
         tabs.getChildAt(2).performClick();
         assertShown(activity, ThirdsFragment.class);
         tabs.getChildAt(0).performClick();

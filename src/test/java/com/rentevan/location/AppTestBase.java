@@ -3,9 +3,12 @@ package com.rentevan.location;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rentevan.location.activity.LoginActivity;
 import com.rentevan.location.utils.commonutil.IsAvailable;
+import com.rentevan.location.utils.netutil.ApiService;
+import com.rentevan.location.utils.netutil.RetrofitManagers;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,10 +19,13 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +86,30 @@ public abstract class AppTestBase {
         login.findViewById(R.id.login_tv).performClick();
         idleUntil(login::isFinishing);
         controller.pause().stop().destroy();
+    }
+
+    /** Logs in as a member (only a test's own call to the server makes one), as the app then caches it. */
+    protected static String member(String phone) {
+        loginAs(phone);
+        String id = server.userByPhone(phone).id;
+        server.makeMember(id, "2099-12-31");
+        loginAs(phone);
+        return id;
+    }
+
+    /** The user watcherId asks to watch the user of watchedPhone, who accepts, through the app's ApiService. */
+    protected static void watch(String watcherId, String watchedPhone) {
+        ApiService api = RetrofitManagers.getInstance().getRequestService();
+        Map<String, String> p = new HashMap<>();
+        p.put("id_user", watcherId);
+        p.put("phone", watchedPhone);
+        api.addPersonGuiJi(p).blockingFirst();
+        p.put("uuid", server.notices.get(server.notices.size() - 1).uuid);
+        assertEquals("1001", api.passCommit(p).blockingFirst().status);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps a view as a user would: more than the 1000 ms apart that IsAvailable asks between taps. */

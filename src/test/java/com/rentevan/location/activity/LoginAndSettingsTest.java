@@ -41,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginAndSettingsTest extends AppTestBase {
 
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }

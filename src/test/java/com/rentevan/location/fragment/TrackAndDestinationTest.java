@@ -14,7 +14,6 @@ import com.rentevan.location.R;
 import com.rentevan.location.activity.*;
 import com.rentevan.location.activity.address.*;
 import com.rentevan.location.activity.set.AllH5Activity;
-import com.rentevan.location.utils.netutil.*;
 
 import org.junit.*;
 import org.robolectric.*;
@@ -170,24 +169,6 @@ public class TrackAndDestinationTest extends AppTestBase {
         return String.format("13977%06d", ++seq);
     }
 
-    private static String member(String phone) {
-        loginAs(phone);
-        String id = server.userByPhone(phone).id;
-        server.makeMember(id, "2099-12-31");
-        loginAs(phone);
-        return id;
-    }
-
-    private static void watch(String watcher, String watched) {
-        ApiService api = RetrofitManagers.getInstance().getRequestService();
-        Map<String, String> p = new HashMap<>();
-        p.put("id_user", watcher);
-        p.put("phone", watched);
-        api.addPersonGuiJi(p).blockingFirst();
-        p.put("uuid", server.notices.get(server.notices.size() - 1).uuid);
-        assertEquals("1001", api.passCommit(p).blockingFirst().status);
-    }
-
     private static MainActivity mineTab() {
         MainActivity main = start(MainActivity.class);
         ((RadioGroup) main.findViewById(R.id.main_tab_rg)).getChildAt(2).performClick();
@@ -252,10 +233,6 @@ public class TrackAndDestinationTest extends AppTestBase {
         long ago = now() - DataUtils.getSysTime(text(a, R.id.guiji_end_time));
         assertEquals(DataUtils.getDateToYMDHMS(start), text(a, R.id.guiji_start_time));
         assertTrue(ago >= 0 && ago < 10000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String rows(ListView list, int first, int second) {

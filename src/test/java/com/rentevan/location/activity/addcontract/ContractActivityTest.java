@@ -47,14 +47,6 @@ public class ContractActivityTest extends AppTestBase {
     private static final String ADDRESS = "北京市朝阳区望京街道阜通东大街6号";
 
     /** Logs in a fresh user (phone 1398808xxxx) who has bought VIP; returns the server's user id. */
-    private static String member(String tail) {
-        String phone = "1398808" + tail;
-        loginAs(phone);
-        server.makeMember(server.userByPhone(phone).id, "2099-12-31");
-        loginAs(phone);
-        return server.userByPhone(phone).id;
-    }
-
     /**
      * The screen's pulse animation repeats for ever, so frames must wait for the clock (or idling never ends), and
      * the clock must move for the pending frame (its traversal barrier holds the other messages) to run.
@@ -125,7 +117,7 @@ public class ContractActivityTest extends AppTestBase {
     public void contactsAddedByPhoneOrFromWatchedAndDeleted() {
         String[] watched = {"13988080011", "13988080012"};
         for (String phone : watched) loginAs(phone);
-        String me = member("0010");
+        String me = member("13988080010");
         ContractActivity screen = open();
         View add = screen.findViewById(R.id.add_family_phone);
         ListView list = screen.findViewById(R.id.ambulance_listview);
@@ -146,12 +138,8 @@ public class ContractActivityTest extends AppTestBase {
         assertEquals(Collections.singletonList("13900001111"), shownPhones(screen));
 
         // 关心的人：请求查看两人，两人同意
-        ApiService api = RetrofitManagers.getInstance().getRequestService();
         for (String phone : watched) {
-            api.addPersonGuiJi(form("id_user", me, "phone", phone)).blockingFirst();
-            String id = server.userByPhone(phone).id;
-            String uuid = api.getNotify(form("id_user", id, "page", "1")).blockingFirst().data.get(0).getUuid();
-            api.passCommit(form("uuid", uuid)).blockingFirst();
+            watch(me, phone);
         }
         add.performClick();
         View shown = popupView(R.id.guanxin_friend_tv);
@@ -198,7 +186,7 @@ public class ContractActivityTest extends AppTestBase {
         address.setAddressLine(0, ADDRESS);
         shadowOf(AMapLocationClient.geocoder(app)).setFromLocation(Collections.singletonList(address));
 
-        String me = member("0020");
+        String me = member("13988080020");
         ContractActivity screen = open();
         ListView list = screen.findViewById(R.id.ambulance_listview);
         until(() -> list.getVisibility() == View.GONE);

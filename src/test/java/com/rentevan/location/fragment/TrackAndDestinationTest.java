@@ -14,6 +14,7 @@ import com.rentevan.location.R;
 import com.rentevan.location.activity.*;
 import com.rentevan.location.activity.address.*;
 import com.rentevan.location.activity.set.AllH5Activity;
+import com.rentevan.location.utils.netutil.DataUtils;
 
 import org.junit.*;
 import org.robolectric.*;

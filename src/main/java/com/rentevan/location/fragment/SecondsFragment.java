@@ -576,6 +576,7 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
                         public void checkSelf() {
                             SERVICE_ID = SharePManager.getCachedSid();
                             TERMINAL_NAME = SharePManager.getCachedUserid();
+                            page = 1;
                             nameTv.setText("我自己");
                         }
 
@@ -583,6 +584,7 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
                         public void checkOther(PersonBean person) {
                             SERVICE_ID = person.getSid();
                             TERMINAL_NAME = person.getId_user();
+                            page = 1;
                             nameTv.setText(person.getName());
                         }
                     });
@@ -634,6 +636,8 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
 
     // 获取服务ID
     private void getList() {
+        SERVICE_ID = SharePManager.getCachedSid();
+        TERMINAL_NAME = SharePManager.getCachedUserid();
         Map<String, String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", activity.getString(R.string.update_version));
@@ -654,8 +658,6 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
 
             @Override
             public void onStatus(ErrorBean errorBean) {
-                SERVICE_ID = SharePManager.getCachedSid();
-                TERMINAL_NAME = SharePManager.getCachedUserid();
                 if ("1002".equals(errorBean.getStatus())) {
                     switchLay.setVisibility(View.GONE);
                 }

@@ -191,7 +191,9 @@ public class ThirdsFragment extends Fragment {
             tvJiesuo.setText("续费会员");
             infoLay.setVisibility(View.GONE);
         }else{
+            tvDead.setText("");
             tvJiesuo.setText("解锁黑科技");
+            infoLay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -230,11 +232,11 @@ public class ThirdsFragment extends Fragment {
         if (!hidden) {
             if(isThirdLoad){
                 isThirdLoad = false;
+                getIsVip();
             if(ExampleUtil.isEmpty(SharePManager.getCachedUserid())){
                 loginInfoLay.setVisibility(View.GONE);
                 tvLogin.setVisibility(View.VISIBLE);
             }else{
-                getIsVip();
                 loginInfoLay.setVisibility(View.VISIBLE);
                 tvLogin.setVisibility(View.GONE);
                 tvName.setText(SharePManager.getCachedUserName());

@@ -129,6 +129,12 @@ public class LoginAndSettingsTest extends AppTestBase {
         assertEquals("小明", server.userByPhone(phone).name);
         assertEquals("小明", text(main, R.id.login_name_tv));
         assertEquals("小明", SharePManager.getCachedUserName());
+
+        click(start(SetActivity.class), R.id.tuichu_login); // 退出后不留会员期限，重新显示开通会员
+        controller.pause().resume();
+        idleUntil(() -> "解锁黑科技".equals(text(main, R.id.jiesuo_thirdtv)));
+        assertEquals("", text(main, R.id.show_dead_time));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.info_third_lay).getVisibility());
     }
 
     @Test

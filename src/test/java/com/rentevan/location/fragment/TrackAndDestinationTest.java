@@ -60,7 +60,8 @@ public class TrackAndDestinationTest extends AppTestBase {
 
     @Test
     public void trackGatesTimeRulesPersonsAndErrors() throws Exception {
-        CheckGuiJiActivity a = start(CheckGuiJiActivity.class);
+        ActivityController<CheckGuiJiActivity> c = Robolectric.buildActivity(CheckGuiJiActivity.class).setup();
+        CheckGuiJiActivity a = c.get();
         grantAsked(a);
         click(a, R.id.open_huiyuan_vip);
         getLatestDialog().findViewById(R.id.vip_open_tv).performClick();
@@ -73,8 +74,13 @@ public class TrackAndDestinationTest extends AppTestBase {
         String me = member(phone());
         watch(me, other);
         long day = day(0);
+        track(me, day + 1, day + 2, day + 3);
+        c.pause().resume(); // 登录后回到轨迹页：我自己的轨迹
+        idleUntil(() -> a.findViewById(R.id.user_switch_lay).isShown());
+        click(a, R.id.open_huiyuan_vip);
+        AMap map = ((MapView) a.findViewById(R.id.second_map)).getMap();
+        idleUntil(() -> !map.getPolylines().isEmpty());
         track(me, day + 1, day + 2);
-        a = start(CheckGuiJiActivity.class);
         String yday = DataUtils.getDateToString_YY_MM_DD(day(-1)), yWindow = yday + " 10:00:00" + yday + " 23:59:00";
         pick(a, R.id.start_guiji_lay, day(-1), 10);
         assertEquals(yWindow, text(a, R.id.guiji_start_time) + text(a, R.id.guiji_end_time));
@@ -106,6 +112,9 @@ public class TrackAndDestinationTest extends AppTestBase {
         click(a, R.id.choose_lay);
         popup().findViewById(R.id.self_guiji_tv).performClick();
         assertEquals("我自己", text(a, R.id.check_name_tv));
+        track(me, day + 1, day + 2, day + 3); // 换人后从第一页查
+        click(a, R.id.open_huiyuan_vip);
+        idleUntil(() -> !map.getPolylines().isEmpty());
     }
 
     @Test

@@ -81,6 +81,8 @@ public class WatchRequestTest extends AppTestBase {
         click(add, R.id.add_person_tv);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("申请成功", text(dialog().findViewById(R.id.user_warn_tv1)));
+        float dp = add.getResources().getDisplayMetrics().density; // 对话框按布局的 280dp 宽显示
+        assertEquals(280, dialog().getWindow().getDecorView().getWidth() / dp, 0.5);
         StubServer.Notice notice = server.notices.get(server.notices.size() - 1);
         assertEquals(server.userByPhone(a).id + ">" + server.userByPhone(b).id + " 1",
                 notice.from + ">" + notice.to + " " + notice.effective);

@@ -27,6 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXApiStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,7 +165,8 @@ public class VipAndRefundTest extends AppTestBase {
         loginAs(phone);
         TuiKuanActivity tk = start(TuiKuanActivity.class);
         View qq = tk.findViewById(R.id.qq_kefu_lay), gzh = tk.findViewById(R.id.gongzhonghao_kefu_lay);
-        idleUntil(() -> qq.getVisibility() == View.VISIBLE && gzh.getVisibility() == View.VISIBLE);
+        idleUntil(() -> ReflectionHelpers.getField(tk, "kefubean") != null);   // 两行先已显示，等 get_kefu 答复
+        assertTrue(qq.getVisibility() == View.VISIBLE && gzh.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tk.findViewById(R.id.csj_lay).getVisibility());
         contact(tk, qq, "QQ号复制成功", "800000000", "请先安装QQ", "com.tencent.mobileqq");
         contact(tk, gzh, "公众号复制成功", "位置守护服务号", "请先安装微信", "com.tencent.mm");

@@ -360,7 +360,7 @@ public class StubServer {
                 return ok("注销成功", null);
             }
             case "check_user_is_member":
-                // 未登录也答 1001（非会员）：会员页靠这次回答才挂上点击（去登录）
+                // 未登录也答 1001（非会员）
                 boolean member = me != null && isMember(me);
                 return ok("获取成功", m("is_member", member ? 1 : 0, "time_to", member ? me.timeTo : ""));
             case "getlist_guige": {

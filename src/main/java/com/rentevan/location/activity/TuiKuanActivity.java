@@ -232,7 +232,7 @@ public class TuiKuanActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(mapTuiKuan.toString());
         RxManager manager_tuikuan = new RxManager();
         RetrofitManagers retrofitManager_tuikuan = RetrofitManagers.getInstance();
-        retrofitManager_tuikuan.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManager_tuikuan.setHEADER_URL("https://203.0.113.10/dingwei/");
         manager_tuikuan.addObserver(retrofitManager_tuikuan.doRequest(retrofitManager_tuikuan.getRequestService().tuikuan(mapTuiKuan), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String _result) {
@@ -256,7 +256,7 @@ public class TuiKuanActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(getKeFuBean.toString());
         RxManager manager_keFuBean = new RxManager();
         RetrofitManagers retrofitManager_keFuBean = RetrofitManagers.getInstance();
-        retrofitManager_keFuBean.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManager_keFuBean.setHEADER_URL("https://203.0.113.10/dingwei/");
         manager_keFuBean.addObserver(retrofitManager_keFuBean.doRequest(retrofitManager_keFuBean.getRequestService().getKeFu(getKeFuBean), new RxObserverListener<KeFuBean>() {
             @Override
             public void onSuccess(KeFuBean kefubean1) {
@@ -297,7 +297,7 @@ public class TuiKuanActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().isShowTK(map), new RxObserverListener<ControlBean>() {
             @Override
             public void onSuccess(ControlBean bean) {
@@ -390,6 +390,12 @@ public class TuiKuanActivity extends AppCompatActivity implements View.OnClickLi
         view.setText(spanStr);
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismiss();
+    }
+
     private void toIntentOnLine() {
         Intent onLineIntent = new Intent(activity, AllH5Activity.class);
         onLineIntent.putExtra("type","2");

@@ -86,6 +86,12 @@ public class VipServiceActivity extends AppCompatActivity implements View.OnClic
         tvYong = findViewById(R.id.yonghuxieyi_tv);
         tvVipXie = findViewById(R.id.dingwei_vip_tv);
         myView = findViewById(R.id.pay_guige_list);
+        backLay.setOnClickListener(this);
+        infoLay.setOnClickListener(this);
+        payLay.setOnClickListener(this);
+        clickLay.setOnClickListener(this);
+        tvYong.setOnClickListener(this);
+        tvVipXie.setOnClickListener(this);
         getIsVip();
     }
 
@@ -204,7 +210,7 @@ public class VipServiceActivity extends AppCompatActivity implements View.OnClic
         LogUtil.log(map.toString());
         RxManager mRxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("http://203.0.113.10/dingwei/");
+        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
         mRxManager.addObserver(manager.doRequest(manager.getRequestService().getPayGuiGe(map), new RxObserverListener<List<PayBean>>() {
             @Override
             public void onSuccess(List<PayBean> data) {
@@ -236,7 +242,7 @@ public class VipServiceActivity extends AppCompatActivity implements View.OnClic
         LogUtil.log(map.toString());
         RxManager mRxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("http://203.0.113.10/dingwei/");
+        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
         mRxManager.addObserver(manager.doRequest(manager.getRequestService().toPrePay(map), new RxObserverListener<PrepayIdInfo>() {
             @Override
             public void onSuccess(PrepayIdInfo data) {
@@ -270,7 +276,7 @@ public class VipServiceActivity extends AppCompatActivity implements View.OnClic
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("http://203.0.113.10/dingwei/");
+        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
         mRxManager.addObserver(manager.doRequest(manager.getRequestService().isVip(map), new RxObserverListener<VipBean>() {
             @Override
             public void onSuccess(VipBean data) {
@@ -301,12 +307,6 @@ public class VipServiceActivity extends AppCompatActivity implements View.OnClic
             String strPhone = StringReplaceUtil.replace(SharePManager.getCachedPhone(), 3, 4);
             tvPhone.setText(strPhone);
         }
-        backLay.setOnClickListener(this);
-        infoLay.setOnClickListener(this);
-        payLay.setOnClickListener(this);
-        clickLay.setOnClickListener(this);
-        tvYong.setOnClickListener(this);
-        tvVipXie.setOnClickListener(this);
     }
 
     private void setData(final List<PayBean> data) {
@@ -336,7 +336,7 @@ public class VipServiceActivity extends AppCompatActivity implements View.OnClic
         LogUtil.log(map.toString());
         RxManager mRxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("http://203.0.113.10/dingwei/");
+        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
         mRxManager.addObserver(manager.doRequest(manager.getRequestService().getWxConfig(map), new RxObserverListener<WeiXinConfig>() {
             @Override
             public void onSuccess(WeiXinConfig data) {

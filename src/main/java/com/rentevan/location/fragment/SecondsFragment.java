@@ -293,7 +293,7 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
                 }
             });
             smoothMarker.startSmoothMove();
-        } else {
+        } else if (list.isEmpty()) {
             page++;
             showError();
         }
@@ -332,6 +332,9 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
         super.onDestroy();
         if (mMapView != null) {
             mMapView.onDestroy();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
         }
     }
 
@@ -645,7 +648,7 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers managers = RetrofitManagers.getInstance();
-        managers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        managers.setHEADER_URL("https://203.0.113.10/dingwei/");
         mRxManager.addObserver(managers.doRequest(managers.getRequestService().getShouHuList(map), new RxObserverListener<List<PersonBean>>() {
             @Override
             public void onSuccess(List<PersonBean> s) {

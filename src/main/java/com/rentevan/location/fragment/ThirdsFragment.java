@@ -252,7 +252,7 @@ public class ThirdsFragment extends Fragment {
         LogUtil.log(map.toString());
             RxManager rxManager = new RxManager();
             RetrofitManagers manager = RetrofitManagers.getInstance();
-            manager.setHEADER_URL("http://203.0.113.10/dingwei/");
+            manager.setHEADER_URL("https://203.0.113.10/dingwei/");
             rxManager.addObserver(manager.doRequest(manager.getRequestService().updateSelfName(map), new RxObserverListener<String>() {
                         @Override
                         public void onSuccess(String version) {
@@ -280,7 +280,7 @@ public class ThirdsFragment extends Fragment {
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager .setHEADER_URL("http://203.0.113.10/dingwei/");
+        manager .setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(manager.doRequest(manager.getRequestService().isVip(map), new RxObserverListener<VipBean>() {
                 @Override
                 public void onSuccess( VipBean bean) {

@@ -183,7 +183,7 @@ public class MainsController  {
     private void getVersionData(Map<String, String> map) {
         RxManager rxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("http://203.0.113.10/dingwei/");
+        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(manager.doRequest(manager.getRequestService().getUpdateUrl(map), new RxObserverListener<UpdateBean>() {
                 @Override
                 public void onSuccess(UpdateBean bean) {
@@ -319,6 +319,7 @@ public class MainsController  {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isDown = true;
                         Toast.makeText(mContext, erroInfo, Toast.LENGTH_SHORT)
                                 .show();
 
@@ -335,9 +336,13 @@ public class MainsController  {
     private void update() {
         File file = new File(saveFileName);
         if (!file.exists()) {
+            isDown = true;
+            Toast.makeText(mContext, "安装包不存在，请重新下载", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!hasSameSignature(file)) {
+            isDown = true;
+            Toast.makeText(mContext, "安装包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
             return;
         }
         //在7.0的时候我们会遇到一个奔溃错误

@@ -105,8 +105,12 @@ public class MainActivityTest extends AppTestBase {
             Dialog update = ShadowDialog.getLatestDialog();
             assertTrue(((TextView) update.findViewById(R.id.update_info)).getText().length() > 0);
             TextView progressText = update.findViewById(R.id.update_progress_info);
-            progressText.performClick();
             File apk = new File(Environment.getExternalStorageDirectory(), "DownloadFiles/UpdateDaShi.apk");
+            blockSaving(apk);
+            progressText.performClick();
+            idleUntil(() -> toast() != null && toast().startsWith("下载失败"));
+            assertTrue(apk.delete());
+            progressText.performClick();
             idleUntil(() -> "100%".contentEquals(progressText.getText()));
             assertEquals(100, ((ProgressBar) update.findViewById(R.id.update_progress)).getProgress());
             assertEquals(server.apk.length, apk.length());
@@ -117,6 +121,12 @@ public class MainActivityTest extends AppTestBase {
         } finally {
             server.newestVersion = "100";
         }
+    }
+
+    /** A folder holds the package's name, so the download can't be saved and fails. */
+    private static void blockSaving(File apk) {
+        apk.delete();
+        assertTrue(apk.mkdirs());
     }
 
     @Test
@@ -130,8 +140,13 @@ public class MainActivityTest extends AppTestBase {
             settings.findViewById(R.id.jiancha_gengxin).performClick();
             idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             TextView progressText = ShadowDialog.getLatestDialog().findViewById(R.id.update_progress_info);
+            File apk = new File(Environment.getExternalStorageDirectory(), "DownloadFiles/UpdateDaShi.apk");
+            blockSaving(apk);
             progressText.performClick();
             grantAsked(settings);
+            idleUntil(() -> toast() != null && toast().startsWith("下载失败"));
+            assertTrue(apk.delete());
+            progressText.performClick();
             idleUntil(() -> "100%".contentEquals(progressText.getText()));
         } finally {
             server.newestVersion = "100";

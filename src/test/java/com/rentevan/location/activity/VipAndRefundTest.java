@@ -46,6 +46,13 @@ public class VipAndRefundTest extends AppTestBase {
 
     @Test
     public void buyVipPaysOnlyWhenTheTestSaysSo() throws Exception {
+        System.setProperty("location.server", "http://127.0.0.1:1/dingwei/"); // 连不上服务器：返回照样能点
+        VipServiceActivity offline = start(VipServiceActivity.class);
+        settle();
+        click(offline, R.id.back_lay);
+        assertTrue(offline.isFinishing());
+        System.setProperty("location.server", server.baseUrl());
+
         VipServiceActivity out = start(VipServiceActivity.class);
         TextView outVip = out.findViewById(R.id.vip_is_open);
         idleUntil(() -> "暂未开通会员".contentEquals(outVip.getText()));

@@ -80,7 +80,7 @@ public class TrackAndDestinationTest extends AppTestBase {
         click(a, R.id.open_huiyuan_vip);
         AMap map = ((MapView) a.findViewById(R.id.second_map)).getMap();
         idleUntil(() -> !map.getPolylines().isEmpty());
-        track(me, day + 1, day + 2);
+        track(me);
         String yday = DataUtils.getDateToString_YY_MM_DD(day(-1)), yWindow = yday + " 10:00:00" + yday + " 23:59:00";
         pick(a, R.id.start_guiji_lay, day(-1), 10);
         assertEquals(yWindow, text(a, R.id.guiji_start_time) + text(a, R.id.guiji_end_time));
@@ -93,7 +93,7 @@ public class TrackAndDestinationTest extends AppTestBase {
         pick(a, R.id.start_guiji_lay, day, 0);
         assertToday(a, day);
 
-        click(a, R.id.open_huiyuan_vip); // 只有两个点
+        click(a, R.id.open_huiyuan_vip); // 时段内没有点
         idleUntil(() -> getLatestDialog().findViewById(R.id.check_usersec_jiaocheng) != null);
         Dialog error = getLatestDialog();
         error.findViewById(R.id.check_usersec_jiaocheng).performClick();
@@ -144,20 +144,31 @@ public class TrackAndDestinationTest extends AppTestBase {
         click(warn, R.id.add_address_phone);
         warnC.pause();
         AddressActivity a = open(warn, AddressActivity.class).get();
+        SeekBar seek = a.findViewById(R.id.seekbar);
+        EditText key = a.findViewById(R.id.keyword_poi);
+        seek.setProgress(150); // 定位前：只记下距离和输入
         grantAsked(a);
+        seek.setProgress(200);
+        key.setText("王府井");
         ListView list = a.findViewById(R.id.poi_list_view);
         idleUntil(() -> list.getCount() == 3);
+        AMap map = ((MapView) a.findViewById(R.id.address_map)).getMap();
+        assertTrue(map.getCircles().isEmpty());
         assertEquals("我的位置 0米|天安门 0米|天安门广场 356米", rows(list, R.id.item_poi_title, R.id.item_poi_distance));
-        ((EditText) a.findViewById(R.id.keyword_poi)).setText("王府井");
+        key.setText("天安门"); // 每次输入都查：只留最后一次的结果
+        key.setText("王府井");
+        idleUntil(() -> list.getCount() == 2);
+        click(a, R.id.local_iv_show); // 重新定位：回到附近
+        idleUntil(() -> list.getCount() == 3);
+        key.setText("王府井");
         idleUntil(() -> list.getCount() == 2);
         assertEquals("我的位置 0米|王府井大街 1.3公里", rows(list, R.id.item_poi_title, R.id.item_poi_distance));
 
         list.performItemClick(null, 1, 1);
-        AMap map = ((MapView) a.findViewById(R.id.address_map)).getMap();
         assertEquals(new LatLng(39.9140, 116.4105), map.getCircles().get(0).getCenter());
-        ((SeekBar) a.findViewById(R.id.seekbar)).setProgress(300);
+        seek.setProgress(300);
         assertEquals("300m", text(a, R.id.tvdistance_show));
-        assertEquals(299, map.getCircles().get(0).getRadius(), 0);
+        assertEquals(300, map.getCircles().get(0).getRadius(), 0);
         click(a, R.id.wancheng_xuanze);
         idleUntil(() -> "设置成功".equals(toast()) && a.isFinishing());
         StubServer.Destination d = server.destinations.get(server.destinations.size() - 1);

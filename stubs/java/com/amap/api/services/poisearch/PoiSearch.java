@@ -1,7 +1,7 @@
 // Stand-in for AMap's search SDK: the real one asks AMap's servers, which cannot be reached here.
 // searchPOIAsyn() searches the POI data file named by the system property amap.poi.file and answers on the main
-// looper: onPoiSearched(result, 1000), or onPoiSearched(null, 1802) when the property is unset or the file is
-// missing or unreadable.
+// looper: onPoiSearched(result, 1000), the result holding the search's query, or onPoiSearched(null, 1802) when
+// the property is unset or the file is missing or unreadable.
 //
 // File format: UTF-8 text, one place a line, fields separated by tabs; empty lines and lines starting with '#'
 // are skipped:
@@ -78,6 +78,10 @@ public class PoiSearch {
         this.query = query;
     }
 
+    public Query getQuery() {
+        return query;
+    }
+
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
         this.listener = listener;
     }
@@ -101,7 +105,7 @@ public class PoiSearch {
                     return;
                 }
                 if (listener != null) {
-                    listener.onPoiSearched(new PoiResult(found), OK);
+                    listener.onPoiSearched(new PoiResult(query, found), OK);
                 }
             }
         });

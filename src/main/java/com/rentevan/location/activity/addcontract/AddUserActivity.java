@@ -253,7 +253,7 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().addPersonGuiJi(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {

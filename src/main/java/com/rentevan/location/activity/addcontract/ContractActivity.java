@@ -163,7 +163,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().addPerson(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {
@@ -255,7 +255,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getContracts(map), new RxObserverListener<List<PersonBean>>() {
             @Override
             public void onSuccess(List<PersonBean> bean) {
@@ -291,7 +291,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().deleteContracts(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {
@@ -300,7 +300,11 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onStatus(ErrorBean bean) {
-                ToastHelper.showCenterToast("删除紧急联系人成功");
+                if ("1001".equals(bean.getStatus())) {
+                    ToastHelper.showCenterToast("删除紧急联系人成功");
+                } else {
+                    ToastHelper.showCenterToast(bean.getMessage());
+                }
                 getContracts();
             }
         }));
@@ -321,7 +325,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().callContracts(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {
@@ -330,7 +334,11 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onStatus(ErrorBean bean) {
-                ToastHelper.showCenterToast("求助信息发送成功");
+                if ("1001".equals(bean.getStatus())) {
+                    ToastHelper.showCenterToast("求助信息发送成功");
+                } else {
+                    ToastHelper.showCenterToast(bean.getMessage());
+                }
 
             }
 
@@ -367,11 +375,14 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * 取消动画
+     * 取消动画，停止定位
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         if (alphaAnimation != null) {
             alphaAnimation.cancel();
             alphaAnimation = null;

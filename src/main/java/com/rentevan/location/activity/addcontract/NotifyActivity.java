@@ -94,7 +94,7 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getNotify(params),
                 new RxObserverListener<List<NotifyBean>>() {
                     @Override
@@ -121,7 +121,7 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().passCommit(params),
                 new RxObserverListener<String>() {
                     @Override
@@ -152,7 +152,7 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().changeNotify(params),
                 new RxObserverListener<String>() {
                     @Override

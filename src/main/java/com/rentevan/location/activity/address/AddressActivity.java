@@ -145,6 +145,7 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
                 case R.id.local_iv_show:
                     mAMap.clear();
                     mAMap = null;
+                    isShowPoi = false;
                     setPermission();
                     break;
                 case R.id.wancheng_xuanze:
@@ -225,11 +226,15 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
     }
 
     private void setCircle(int progress) {
+        if (mAMap == null || locLatlng == null) {
+            return;
+        }
         mAMap.clear();
+        markers.clear();
         LatLng latLng = new LatLng(finallat, finallong);
         mAMap.addCircle(new CircleOptions()
                 .center(latLng)
-                .radius(progress - 1)
+                .radius(progress)
                 .fillColor(Color.parseColor("#7F00FF7F"))
                 .strokeColor(Color.parseColor("#7F00FF7F"))
                 .strokeWidth(0));
@@ -267,6 +272,9 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
     }
 
     private void getPoi(String keyword) {
+        if (poiAdapter == null) {
+            return;
+        }
         LatLonPoint latLonPoint = new LatLonPoint(latitude, longtitude);
         poiAdapter.setSelectedPosition(0);
         resultData.clear();
@@ -285,6 +293,9 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (poiResult != null && !poiResult.getQuery().equals(poisearch.getQuery())) {
+            return;
+        }
         if (i == 1000) {
             if (poiResult != null && poiResult.getPois().size() > 0) {
                 isShowPoi = true;
@@ -416,7 +427,7 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().setWarnAds(params),
                 new RxObserverListener<String>() {
                     @Override

@@ -118,7 +118,7 @@ public class AddressWarnActivity extends AppCompatActivity implements View.OnCli
         LogUtil.log(map.toString());
         RxManager mRxManager = new RxManager();
         RetrofitManagers mRetrofitManagers = RetrofitManagers.getInstance();
-        mRetrofitManagers.setHEADER_URL("http://203.0.113.1/dingwei/");
+        mRetrofitManagers.setHEADER_URL("https://203.0.113.1/dingwei/");
 
         mRxManager.addObserver(mRetrofitManagers.doRequest(mRetrofitManagers.getRequestService().getShouHuList(map), new RxObserverListener<List<PersonBean>>() {
             @Override
@@ -165,7 +165,7 @@ public class AddressWarnActivity extends AppCompatActivity implements View.OnCli
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers mRetrofitManagers = RetrofitManagers.getInstance();
-        mRetrofitManagers.setHEADER_URL("http://203.0.113.1/dingwei/");
+        mRetrofitManagers.setHEADER_URL("https://203.0.113.1/dingwei/");
 
         mRxManager.addObserver(mRetrofitManagers.doRequest(mRetrofitManagers.getRequestService().getSetAds(map), new RxObserverListener<List<AddressBean>>() {
             @Override

@@ -120,7 +120,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnClickListe
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers mRetrofitManagers = RetrofitManagers.getInstance();
-        mRetrofitManagers.setHEADER_URL("http://203.0.113.1/dingwei/");
+        mRetrofitManagers.setHEADER_URL("https://203.0.113.1/dingwei/");
 
         mRxManager.addObserver(mRetrofitManagers.doRequest(mRetrofitManagers.getRequestService().feed(map), new RxObserverListener<String>() {
             @Override

@@ -172,7 +172,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     private void getVersionData(Map<String, String> map) {
         RxManager mRxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getUpdateUrl(map), new RxObserverListener<UpdateBean>() {
             @Override
             public void onSuccess(UpdateBean data) {
@@ -273,6 +273,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
             public void onFailure(final String erroInfo) {
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        isDown = true;
                         Toast.makeText(activity, erroInfo, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -283,6 +284,8 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     private void update() {
         File apkfile = new File(saveFileName);
         if (!apkfile.exists()) {
+            isDown = true;
+            Toast.makeText(activity, "安装包不存在，请重新下载", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -311,7 +314,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().zhuxiao(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String data) {

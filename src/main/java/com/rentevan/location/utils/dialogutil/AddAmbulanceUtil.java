@@ -84,7 +84,7 @@ public class AddAmbulanceUtil {
         LogUtil.log(params.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getShouHuList(params), new RxObserverListener<List<PersonBean>>() {
             @Override
             public void onSuccess(List<PersonBean> value) {

@@ -85,7 +85,7 @@ public class GetFriendInfoUtil {
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("http://203.0.113.10/dingwei/");
+        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
         rxManager.addObserver(manager.doRequest(manager.getRequestService().getShouHuList(map),
                 new RxObserverListener<List<PersonBean>>() {
                     @Override

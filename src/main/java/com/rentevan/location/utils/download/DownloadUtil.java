@@ -17,7 +17,7 @@ import retrofit2.Response;
  */
 public class DownloadUtil {
 
-    private static final String FIXED_HOST = "http://203.0.113.";
+    private static final String FIXED_HOST = "https://203.0.113.";
 
     public void downloadFile(final String url, final DownloadListener listener) {
         new Thread(new Runnable() {

@@ -14,6 +14,8 @@ public class AmapUtils {
     public static AMapLocationClientOption mLocationOption = null;
 
     public static void getLatlon(AMapLocationListener amapLocationListener){
+//停止上一次的定位
+        destory();
 //初始化定位
         mLocationClient = new AMapLocationClient(MyApp.getContext());
 //设置定位回调监听

@@ -5,5 +5,5 @@ public class API {
     /**
      * 网络地址
      */
-      public static final String MYMAINS_URL =  "http://203.0.113.10/dingwei/";
+      public static final String MYMAINS_URL =  "https://203.0.113.10/dingwei/";
 }

@@ -7,8 +7,6 @@ import java.util.Date;
 
 public class DataUtils {
 
-    private static SimpleDateFormat sf = null;
-
     /**
      * 判断当前时间是否已晚于给定时间
      *
@@ -41,7 +39,7 @@ public class DataUtils {
      */
     public static String getCurrentDateHhmmss() {
         Date currentDate = new Date();
-        sf = new SimpleDateFormat("HHmmss");
+        SimpleDateFormat sf = new SimpleDateFormat("HHmmss");
         String formatStr = sf.format(currentDate);
         return formatStr;
     }
@@ -51,14 +49,14 @@ public class DataUtils {
      */
     public static String getCurrentDateYymmddhhmmss() {
         Date currentDate = new Date();
-        sf = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
         String formatStr = sf.format(currentDate);
         return formatStr;
     }
 
     public static String getCurrentDate() {
         Date currentDate = new Date();
-        sf = new SimpleDateFormat("MM-dd HH:mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat("MM-dd HH:mm:ss");
         String formatStr = sf.format(currentDate);
         return formatStr;
     }
@@ -72,38 +70,38 @@ public class DataUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, 2);
 
-        sf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
         String formatStr = sf.format(calendar.getTime());
         return formatStr;
     }
 
     public static String getDateToStringYY_MM_DD(long time) {
         Date d = new Date(time);
-        sf = new SimpleDateFormat("yy-MM-dd");
+        SimpleDateFormat sf = new SimpleDateFormat("yy-MM-dd");
         return sf.format(d);
     }
 
     public static String getDateToString_YY_MM_DD(long time) {
         Date d = new Date(time);
-        sf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
         return sf.format(d);
     }
 
     public static String getDateToStringYYYYMMDDHHMM(long time) {
         Date d = new Date(time);
-        sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sf.format(d);
     }
 
     public static String getDateToYMDHMS(long time) {
         Date d = new Date(time);
-        sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sf.format(d);
     }
 
     public static String getDateToMM() {
         Date date = new Date();
-        sf = new SimpleDateFormat("MM");
+        SimpleDateFormat sf = new SimpleDateFormat("MM");
         String formatStr = sf.format(date);
         return formatStr;
     }

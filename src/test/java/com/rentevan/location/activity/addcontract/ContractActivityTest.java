@@ -205,7 +205,15 @@ public class ContractActivityTest extends AppTestBase {
                 LocationManager.PASSIVE_PROVIDER}) {
             shadowOf(lm).setLastKnownLocation(provider, null);
         }
-        assertHelpSent(open(), contacts);
+        ContractActivity again = open();
+        assertHelpSent(again, contacts);
+
+        // 服务器上已没有联系人：不说发送成功
+        server.contacts.removeIf(c -> c.owner.equals(me));
+        ShadowToast.reset();
+        click(again, R.id.send_tv);
+        until(() -> toast() != null);
+        assertEquals("请先添加紧急联系人", toast());
     }
 
     private static void assertHelpSent(Activity screen, String... contacts) {

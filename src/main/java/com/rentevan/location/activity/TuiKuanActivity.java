@@ -37,6 +37,7 @@ import com.rentevan.location.utils.commonutil.LogUtil;
 import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.StringUtil;
 import com.rentevan.location.utils.commonutil.ToastHelper;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -232,7 +233,7 @@ public class TuiKuanActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(mapTuiKuan.toString());
         RxManager manager_tuikuan = new RxManager();
         RetrofitManagers retrofitManager_tuikuan = RetrofitManagers.getInstance();
-        retrofitManager_tuikuan.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManager_tuikuan.setHEADER_URL(API.MYMAINS_URL);
         manager_tuikuan.addObserver(retrofitManager_tuikuan.doRequest(retrofitManager_tuikuan.getRequestService().tuikuan(mapTuiKuan), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String _result) {
@@ -256,7 +257,7 @@ public class TuiKuanActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(getKeFuBean.toString());
         RxManager manager_keFuBean = new RxManager();
         RetrofitManagers retrofitManager_keFuBean = RetrofitManagers.getInstance();
-        retrofitManager_keFuBean.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManager_keFuBean.setHEADER_URL(API.MYMAINS_URL);
         manager_keFuBean.addObserver(retrofitManager_keFuBean.doRequest(retrofitManager_keFuBean.getRequestService().getKeFu(getKeFuBean), new RxObserverListener<KeFuBean>() {
             @Override
             public void onSuccess(KeFuBean kefubean1) {
@@ -297,7 +298,7 @@ public class TuiKuanActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().isShowTK(map), new RxObserverListener<ControlBean>() {
             @Override
             public void onSuccess(ControlBean bean) {

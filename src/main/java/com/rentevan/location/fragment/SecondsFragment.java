@@ -59,6 +59,7 @@ import com.rentevan.location.utils.commonutil.ToastHelper;
 import com.rentevan.location.utils.dialogutil.ChooseUserUtil;
 import com.rentevan.location.utils.dialogutil.VipServiceUtil;
 import com.rentevan.location.utils.maputil.SimpleOnTrackListener;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.DataUtils;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
@@ -648,7 +649,7 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers managers = RetrofitManagers.getInstance();
-        managers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        managers.setHEADER_URL(API.MYMAINS_URL);
         mRxManager.addObserver(managers.doRequest(managers.getRequestService().getShouHuList(map), new RxObserverListener<List<PersonBean>>() {
             @Override
             public void onSuccess(List<PersonBean> s) {

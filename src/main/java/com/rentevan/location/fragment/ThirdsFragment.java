@@ -28,6 +28,7 @@ import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.ToastHelper;
 import com.rentevan.location.utils.dialogutil.ShareUtils;
 import com.rentevan.location.utils.dialogutil.VipServiceUtil;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -252,7 +253,7 @@ public class ThirdsFragment extends Fragment {
         LogUtil.log(map.toString());
             RxManager rxManager = new RxManager();
             RetrofitManagers manager = RetrofitManagers.getInstance();
-            manager.setHEADER_URL("https://203.0.113.10/dingwei/");
+            manager.setHEADER_URL(API.MYMAINS_URL);
             rxManager.addObserver(manager.doRequest(manager.getRequestService().updateSelfName(map), new RxObserverListener<String>() {
                         @Override
                         public void onSuccess(String version) {

@@ -35,6 +35,7 @@ import com.rentevan.location.utils.commonutil.AppUtil;
 import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.download.DownloadListener;
 import com.rentevan.location.utils.download.DownloadUtil;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -183,7 +184,7 @@ public class MainsController  {
     private void getVersionData(Map<String, String> map) {
         RxManager rxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
+        manager.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(manager.doRequest(manager.getRequestService().getUpdateUrl(map), new RxObserverListener<UpdateBean>() {
                 @Override
                 public void onSuccess(UpdateBean bean) {

@@ -27,6 +27,7 @@ import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.ToastHelper;
 import com.rentevan.location.utils.dialogutil.ShareUtils;
 import com.rentevan.location.utils.dialogutil.VipServiceUtil;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -253,7 +254,7 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().addPersonGuiJi(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {

@@ -34,6 +34,7 @@ import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.ToastHelper;
 import com.rentevan.location.utils.dialogutil.AddAmbulanceUtil;
 import com.rentevan.location.utils.dialogutil.VipServiceUtil;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -163,7 +164,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().addPerson(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {
@@ -255,7 +256,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getContracts(map), new RxObserverListener<List<PersonBean>>() {
             @Override
             public void onSuccess(List<PersonBean> bean) {
@@ -291,7 +292,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().deleteContracts(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {
@@ -325,7 +326,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().callContracts(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String bean) {

@@ -18,6 +18,7 @@ import com.rentevan.location.utils.commonutil.AppUtil;
 import com.rentevan.location.utils.commonutil.LogUtil;
 import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.ToastHelper;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -94,7 +95,7 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getNotify(params),
                 new RxObserverListener<List<NotifyBean>>() {
                     @Override
@@ -121,7 +122,7 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().passCommit(params),
                 new RxObserverListener<String>() {
                     @Override
@@ -152,7 +153,7 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().changeNotify(params),
                 new RxObserverListener<String>() {
                     @Override

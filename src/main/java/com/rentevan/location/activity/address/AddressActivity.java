@@ -43,6 +43,7 @@ import com.rentevan.location.utils.commonutil.LogUtil;
 import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.ToastHelper;
 import com.rentevan.location.utils.maputil.AmapUtils;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -427,7 +428,7 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
         LogUtil.log(params.toString());
         RxManager asyncManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         asyncManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().setWarnAds(params),
                 new RxObserverListener<String>() {
                     @Override

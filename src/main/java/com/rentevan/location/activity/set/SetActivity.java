@@ -26,6 +26,7 @@ import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.ToastHelper;
 import com.rentevan.location.utils.download.DownloadListener;
 import com.rentevan.location.utils.download.DownloadUtil;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -172,7 +173,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     private void getVersionData(Map<String, String> map) {
         RxManager mRxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getUpdateUrl(map), new RxObserverListener<UpdateBean>() {
             @Override
             public void onSuccess(UpdateBean data) {
@@ -314,7 +315,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().zhuxiao(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String data) {

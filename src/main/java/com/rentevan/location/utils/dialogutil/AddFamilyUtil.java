@@ -18,6 +18,7 @@ import com.rentevan.location.utils.commonutil.ExampleUtil;
 import com.rentevan.location.utils.commonutil.LogUtil;
 import com.rentevan.location.utils.commonutil.SharePManager;
 import com.rentevan.location.utils.commonutil.ToastHelper;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -98,7 +99,7 @@ public class AddFamilyUtil {
         LogUtil.log(params.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getShouHuList(params), new RxObserverListener<List<PersonBean>>() {
             @Override
             public void onSuccess(List<PersonBean> value) {
@@ -150,7 +151,7 @@ public class AddFamilyUtil {
         LogUtil.log(params.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("https://203.0.113.10/dingwei/");
+        retrofitManagers.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().addPerson(params), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String value) {

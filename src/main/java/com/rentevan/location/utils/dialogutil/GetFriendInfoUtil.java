@@ -17,6 +17,7 @@ import com.rentevan.location.adapter.AddUserAdapter;
 import com.rentevan.location.bean.PersonBean;
 import com.rentevan.location.utils.commonutil.LogUtil;
 import com.rentevan.location.utils.commonutil.SharePManager;
+import com.rentevan.location.utils.netutil.API;
 import com.rentevan.location.utils.netutil.ErrorBean;
 import com.rentevan.location.utils.netutil.RetrofitManagers;
 import com.rentevan.location.utils.netutil.RxManager;
@@ -85,7 +86,7 @@ public class GetFriendInfoUtil {
         LogUtil.log(map.toString());
         RxManager rxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
-        manager.setHEADER_URL("https://203.0.113.10/dingwei/");
+        manager.setHEADER_URL(API.MYMAINS_URL);
         rxManager.addObserver(manager.doRequest(manager.getRequestService().getShouHuList(map),
                 new RxObserverListener<List<PersonBean>>() {
                     @Override

@@ -2,6 +2,8 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
+    // 定位一次，且将视角移动到地图中心点
+    public static final int LOCATION_TYPE_LOCATE = 1;
     // 连续定位、蓝点跟随移动
     public static final int LOCATION_TYPE_FOLLOW = 2;
 

@@ -1,5 +1,6 @@
 package com.rentevan.location.activity.address;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.support.v7.widget.SearchView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -160,9 +162,9 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
         if (KbPermissionUtils.needRequestPermission()) {
             KbPermission.with(this)
                     .requestCode(100)
-                    .permission("android.permission.READ_PHONE_STATE"
-                            , "android.permission.ACCESS_COARSE_LOCATION"
-                            , "android.permission.READ_EXTERNAL_STORAGE"
+                    .permission(Manifest.permission.READ_PHONE_STATE
+                            , Manifest.permission.ACCESS_COARSE_LOCATION
+                            , Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                     .callBack(new KbPermissionListener() {
                         @Override
@@ -202,7 +204,7 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
                 myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
                 myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
                 myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_position_start));
-                myLocationStyle.myLocationType(1);
+                myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
                 mAMap.setMyLocationStyle(myLocationStyle);
             }
             setLatLng();
@@ -215,10 +217,10 @@ public class AddressActivity extends AppCompatActivity implements PoiSearch.OnPo
         AnimationSet animationSet = new AnimationSet(true);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.0f);
         alphaAnimation.setDuration(2000);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 3.5f, 1, 3.5f);
         scaleAnimation.setDuration(2000);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
         animationSet.setInterpolator(new LinearInterpolator());

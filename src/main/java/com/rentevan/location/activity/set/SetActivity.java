@@ -290,7 +290,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = MyFileProvider.getUriForFile(activity, "com.rentevan.location.myfileprovider", new File(Environment.getExternalStorageDirectory() + "/DownloadFiles/", "UpdateDaShi.apk"));
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

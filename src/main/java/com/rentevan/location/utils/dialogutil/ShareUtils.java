@@ -41,7 +41,7 @@ public class ShareUtils {
         api.registerApp(ResourceUtil.getVal(activity, R.string.wx_id));
     }
 
-    private int mTargetScenef = 0;
+    private int mTargetScenef = SendMessageToWX.Req.WXSceneSession;
 
     public void shareFriend() {
         WXWebpageObject webpage = new WXWebpageObject();
@@ -68,7 +68,7 @@ public class ShareUtils {
         api.sendReq(req);
     }
 
-    private int mTargetScene = 1;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
 
     public void shareCircle() {
         WXWebpageObject webpage = new WXWebpageObject();

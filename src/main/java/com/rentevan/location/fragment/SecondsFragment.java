@@ -607,10 +607,9 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
                             }
 
                             page = 1;
-                            String time0 = DataUtils.getDateToYMDHMS(startSys);
-                            startTime.setText(time0);
+                            startTime.setText(DataUtils.getDateToYMDHMS(startSys));
                             // 结束点时间默认按照开始时间更新
-                            endSys = Math.min(setEndTime(), System.currentTimeMillis());
+                            endSys = Math.min(getDefaultEndTime(), System.currentTimeMillis());
                             endTime.setText(DataUtils.getDateToYMDHMS(endSys));
                         }
                     });
@@ -707,7 +706,7 @@ public class SecondsFragment extends Fragment implements AMapLocationListener {
     }
 
     // 默认结束点时间是开始点当天的最大时间
-    private long setEndTime() {
+    private long getDefaultEndTime() {
         int offset = TimeZone.getDefault().getRawOffset();
         long newTime = (startSys + offset) % (60 * 60 * 24 * 1000);
         long start = startSys - newTime;

@@ -165,9 +165,8 @@ public class XieYiActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            WebSettings webSettings1 = wv.getSettings();
             //允许混合内容
-            webSettings1.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         webSettings.setBlockNetworkImage(false); //允许加载网络图片

@@ -16,9 +16,9 @@ public class LogUtil {
         }
     }
 
-    public static void i(boolean isOpen, String Denies, String s) {
+    public static void i(boolean isOpen, String tag, String s) {
         if (isOpen) {
-            Log.i(Denies, "Log:" + s);
+            Log.i(tag, "Log:" + s);
         }
     }
 

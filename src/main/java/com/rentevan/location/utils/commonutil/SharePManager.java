@@ -204,9 +204,9 @@ public class SharePManager {
     }
 
 
-    public static void setAMBULANSE_ADDRESS(String day) {
+    public static void setAMBULANSE_ADDRESS(String address) {
         if (null != sp) {
-            sp.edit().putString(AMBULANSE_ADDRESS, day).apply();
+            sp.edit().putString(AMBULANSE_ADDRESS, address).apply();
         }
     }
 

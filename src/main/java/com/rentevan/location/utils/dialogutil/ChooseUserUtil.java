@@ -67,15 +67,15 @@ public class ChooseUserUtil {
     private View.OnClickListener click = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id_ = view.getId();
-            if (id_ == R.id.pop_choose_lay) {
+            int id = view.getId();
+            if (id == R.id.pop_choose_lay) {
                 popupWindow.dismiss();
 
-            } else if (id_ == R.id.self_guiji_tv) {
+            } else if (id == R.id.self_guiji_tv) {
                 popupWindow.dismiss();
                 listener.checkSelf();
 
-            } else if (id_ == R.id.cancle_choose_tv) {
+            } else if (id == R.id.cancle_choose_tv) {
                 popupWindow.dismiss();
 
             }

@@ -46,11 +46,11 @@ public class FirstUtils {
     View.OnClickListener click = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id_ = view.getId();
-            if (id_ == R.id.new_first_lay) {
+            int id = view.getId();
+            if (id == R.id.new_first_lay) {
                 popupWindow.dismiss();
 
-            } else if (id_ == R.id.click_lay) {
+            } else if (id == R.id.click_lay) {
                 popupWindow.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(activity, CheckGuiJiActivity.class);

@@ -68,11 +68,11 @@ public class GetFriendInfoUtil {
     private View.OnClickListener click = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id_ = view.getId();
-            if (id_ == R.id.pop_sflay) {
+            int id = view.getId();
+            if (id == R.id.pop_sflay) {
                 popupWindow.dismiss();
 
-            } else if (id_ == R.id.cancle_tv) {
+            } else if (id == R.id.cancle_tv) {
                 popupWindow.dismiss();
 
             }

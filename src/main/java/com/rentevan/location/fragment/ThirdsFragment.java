@@ -78,21 +78,21 @@ public class ThirdsFragment extends Fragment {
     }
 
     private void initview() {
-        loginInfoLay = (LinearLayout) activity.findViewById(R.id.login_info_lay);
-        openVipLay = (LinearLayout) activity.findViewById(R.id.jiesuo_huiyuan_third);
-        tvName = (TextView) activity.findViewById(R.id.login_name_tv);
-        tvLogin = (TextView) activity.findViewById(R.id.text_login);
-        editLay = (LinearLayout) activity.findViewById(R.id.edit_lay);
-        loginLay = (LinearLayout) activity.findViewById(R.id.login_my_lay);
-        didianWarnLay = (LinearLayout) activity.findViewById(R.id.daoda_didian_warn);
-        keFuLay = (LinearLayout) activity.findViewById(R.id.zaixian_kefu);
-        jiaoChengLay = (LinearLayout) activity.findViewById(R.id.shiyong_jiaocheng);
-        shareLay = (LinearLayout) activity.findViewById(R.id.share_lay_warn);
-        youhuaLay = (LinearLayout) activity.findViewById(R.id.dingwei_youhua);
-        setLay = (LinearLayout) activity.findViewById(R.id.shezhi_my_lay);
-        tvDead = (TextView)activity. findViewById(R.id.show_dead_time);
-        tvJiesuo = (TextView)activity. findViewById(R.id.jiesuo_thirdtv);
-        infoLay = (LinearLayout) activity. findViewById(R.id.info_third_lay);
+        loginInfoLay = activity.findViewById(R.id.login_info_lay);
+        openVipLay = activity.findViewById(R.id.jiesuo_huiyuan_third);
+        tvName = activity.findViewById(R.id.login_name_tv);
+        tvLogin = activity.findViewById(R.id.text_login);
+        editLay = activity.findViewById(R.id.edit_lay);
+        loginLay = activity.findViewById(R.id.login_my_lay);
+        didianWarnLay = activity.findViewById(R.id.daoda_didian_warn);
+        keFuLay = activity.findViewById(R.id.zaixian_kefu);
+        jiaoChengLay = activity.findViewById(R.id.shiyong_jiaocheng);
+        shareLay = activity.findViewById(R.id.share_lay_warn);
+        youhuaLay = activity.findViewById(R.id.dingwei_youhua);
+        setLay = activity.findViewById(R.id.shezhi_my_lay);
+        tvDead = activity. findViewById(R.id.show_dead_time);
+        tvJiesuo = activity. findViewById(R.id.jiesuo_thirdtv);
+        infoLay = activity. findViewById(R.id.info_third_lay);
 
         if(ExampleUtil.isEmpty(SharePManager.getCachedUserid())){
             loginInfoLay.setVisibility(View.GONE);
@@ -305,9 +305,9 @@ public class ThirdsFragment extends Fragment {
     private  void showInputName(String myName){
         dialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout. dialog_username_lay, null);
-        TextView queTv = (TextView) view.findViewById(R.id.queren_user_xiugai);
-        TextView quxTv = (TextView) view.findViewById(R.id.quxiao_user_xiugai);
-        nickEt = (EditText) view.findViewById(R.id. user_name_et);
+        TextView queTv = view.findViewById(R.id.queren_user_xiugai);
+        TextView quxTv = view.findViewById(R.id.quxiao_user_xiugai);
+        nickEt = view.findViewById(R.id. user_name_et);
         if( ExampleUtil.isEmpty(myName)){
             nickEt.setHint("请输入你的昵称");
         }else{

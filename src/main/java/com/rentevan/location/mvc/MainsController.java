@@ -91,9 +91,9 @@ public class MainsController  {
         }
         dialogs = new Dialog(mContext, R.style.Dialog);
         View view = View.inflate(mContext, R.layout.dialog_xieyi_lay, null);
-        TextView buTv = (TextView) view.findViewById(R.id.no_tv);
-        TextView yesTv = (TextView) view.findViewById(R.id.yes_tv);
-        TextView uTv = (TextView) view.findViewById(R.id.yonghu_check_tv);
+        TextView buTv = view.findViewById(R.id.no_tv);
+        TextView yesTv = view.findViewById(R.id.yes_tv);
+        TextView uTv = view.findViewById(R.id.yonghu_check_tv);
         callService("您可阅读《用户协议》和《隐私政策》了解详细信息。如您同意，请点击“同意”开始接受我们的服务。", uTv);
 
         buTv.setOnClickListener(click);
@@ -109,7 +109,7 @@ public class MainsController  {
     private void showButongyi() {
         dialogb = new Dialog(mContext, R.style.MyDialog_progress);
         View view = View.inflate(mContext, R.layout.dialog_tishi_lay, null);
-        TextView haodeTv = (TextView) view.findViewById(R.id.haode_tv);
+        TextView haodeTv = view.findViewById(R.id.haode_tv);
         haodeTv.setOnClickListener(click);
         dialogb.setCancelable(false);
         dialogb.setContentView(view);
@@ -398,9 +398,9 @@ public class MainsController  {
     private void showUpdateTan(String msg) {
         Dialog dialog = new Dialog(mContext, R.style.Dialog);
         View view = View.inflate(mContext, R.layout.dialog_update_lay, null);
-        mProgress = (ProgressBar) view.findViewById(R.id.update_progress);
-        mPro = (TextView) view.findViewById(R.id.update_progress_info);
-        TextView textView = (TextView) view.findViewById(R.id.update_info);
+        mProgress = view.findViewById(R.id.update_progress);
+        mPro = view.findViewById(R.id.update_progress_info);
+        TextView textView = view.findViewById(R.id.update_info);
         textView.setText(msg);
         mPro.setOnClickListener(click);
         dialog.setCancelable(false);
